@@ -1,0 +1,136 @@
+package com.telnero.sdk.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cc.jyslproxy.framework.util.ResourcesUtil;
+import cc.jyslproxy.openapi.JyslSDK;
+
+import com.telnero.sdk.activity.JyslBaseDialog;
+import com.telnero.sdk.listener.JyslCallBack;
+import com.telnero.sdk.result.JyslBaseResult;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Shows the account credentials with an enter-game button. The dialog also closes itself and
+ * reports success once the countdown runs out.
+ */
+public class quickloginInfo {
+	static class quickloginDialog extends JyslBaseDialog {
+		public quickloginDialog(Context context, String userName, String userpwd) {
+			super(context);
+		}
+
+		public quickloginDialog(Context context, String userName, String userpwd, int Style) {
+			super(context, Style);
+
+			LayoutInflater inflater = LayoutInflater.from(JyslSDK.getInstance().getActivity());
+			View toastview = inflater.inflate(ResourcesUtil.getLayoutId(JyslSDK.getInstance().getActivity(), "jyslsdk_account_quickplayinfo"), (ViewGroup) null);
+
+			// UI展示
+			TextView tv_user = (TextView) toastview.findViewById(ResourcesUtil.getViewID(context, "tv_user"));
+			TextView tv_pwd = (TextView) toastview.findViewById(ResourcesUtil.getViewID(context, "tv_pwd"));
+			// Stored in the outer static field so Show and the countdown can reach the button.
+			// Only this constructor assigns it.
+			btn_entergame = (Button) toastview.findViewById(ResourcesUtil.getViewID(context, "btn_entergame"));
+			tv_user.setText("账号:" + userName);
+			tv_pwd.setText("密码:" + userpwd);
+			setContentView(toastview);
+		}
+
+	}
+
+	static private quickloginDialog mDialog;
+	static private Button btn_entergame = null;
+
+	public static void Show(Context context, String userName, String userpwd, final JyslCallBack<JyslBaseResult> callback) {
+		mDialog = new quickloginDialog(context, userName, userpwd, ResourcesUtil.getStyleId(context, "popupDialog"));
+		mDialog.show();
+		// Manual entry stops the countdown first, then dismisses and reports code 0 with an empty
+		// message.
+		btn_entergame.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 进入游戏
+				if (timer != null) {
+					timer.cancel();
+					timer = null;
+				}
+				if (mDialog != null) {
+					mDialog.dismiss();
+					mDialog = null;
+					btn_entergame = null;
+				}
+				if (callback != null) {
+					callback.onCallback(new JyslBaseResult(0, ""));
+				}
+
+			}
+		});
+		// The context must be an Activity, or this cast throws.
+		beginTimeTask((Activity) context, btn_entergame, callback);
+	}
+
+	private static Timer timer = new Timer();
+
+	private static void beginTimeTask(final Activity activity, final Button verCodeBtn,
+									  final JyslCallBack<JyslBaseResult> callback) {
+		String tip = activity.getString(ResourcesUtil.getStringId(JyslSDK.getInstance().getActivity(), "jysl_quicklogin_entergame"), 4);
+		verCodeBtn.setText(tip);
+		verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
+		// A cancelled Timer cannot schedule again, and both exit paths null it, so a new one is
+		// made here.
+		if (timer == null) {
+			timer = new Timer();
+		}
+		TimerTask task = new TimerTask() {
+			int timeValue = 4;
+
+			@Override
+			public void run() {
+				// This runs on the timer thread, so button changes are posted to the UI thread.
+				// Starting from 4, the button reads 3, 2, 1, 0. The fifth tick, about 5 s after
+				// show, goes below zero and enters the game.
+				timeValue--;
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if (timeValue < 0) {
+							if (timer != null) {
+								timer.cancel();
+								timer = null;
+							}
+							verCodeBtn.setClickable(true);
+							verCodeBtn.setText(ResourcesUtil.getStringFormResouse(activity, "jysl_enter_game"));
+							verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
+							if (mDialog != null) {
+								mDialog.dismiss();
+								mDialog = null;
+								btn_entergame = null;
+							}
+							if (callback != null) {
+								callback.onCallback(new JyslBaseResult(0, ""));
+							}
+							return;
+						}
+						String tip = activity.getString(ResourcesUtil.getStringId(JyslSDK.getInstance().getActivity(), "jysl_quicklogin_entergame"),
+								timeValue);
+						verCodeBtn.setText(tip);
+						verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
+					}
+				});
+			}
+		};
+		// The first tick comes after 1 s, then one every 1 s.
+		timer.schedule(task, 1000, 1000);
+		verCodeBtn.setClickable(true);
+	}
+
+
+}
