@@ -16,6 +16,7 @@ import cc.jyslproxy.framework.util.PlatformConfig;
 import cc.jyslproxy.framework.util.ToastUtil;
 import cc.jyslproxy.framework.util.UserData;
 import cc.jyslproxy.framework.util.UserDateCacheUtil;
+import cc.jyslproxy.openapi.JyslSDK;
 
 import com.telnero.sdk.activity.JyslDialogManager;
 import com.telnero.sdk.exception.JyslException;
@@ -83,6 +84,7 @@ public class JYSLPlatform {
         // The init flag is set last, so isSDKInit() turns true only after the statistics setup
         // returns without throwing.
         JYSLConfigManager.initConfig();
+        JyslSDK.getInstance().setActivity(context);
         sdkStatistics.initWithKeyAndChannelId(context, "");
         JYSLConfigManager.setSDKInitSuccess(true);
     }

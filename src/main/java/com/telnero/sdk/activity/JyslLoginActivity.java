@@ -204,7 +204,7 @@ public class JyslLoginActivity extends JyslBaseDialogAct {
 
 		ListView listView = new ListView(mContext);
 		listView.setCacheColorHint(0xf3f3f3);
-		listView.setDivider(new ColorDrawable(ResourcesUtil.getColorId(mContext, "sdk_line3")));
+		listView.setDivider(new ColorDrawable(mContext.getResources().getColor(ResourcesUtil.getColorId(mContext, "sdk_line3"))));
 		listView.setDividerHeight(1);
 		listView.setFocusable(false);
 		listView.setAdapter(dropDownAdapter);

@@ -1,0 +1,4 @@
+package com.telnero.sdk.exception;
+
+public class JyslException extends Exception {
+}

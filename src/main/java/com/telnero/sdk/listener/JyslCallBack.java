@@ -1,0 +1,6 @@
+package com.telnero.sdk.listener;
+
+public interface JyslCallBack<T> {
+
+    void onCallback(T result);
+}

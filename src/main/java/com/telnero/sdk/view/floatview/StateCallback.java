@@ -1,0 +1,6 @@
+package com.telnero.sdk.view.floatview;
+
+public interface StateCallback {
+
+    void onRelease();
+}
