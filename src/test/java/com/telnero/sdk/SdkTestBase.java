@@ -1,5 +1,6 @@
 package com.telnero.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.widget.TextView;
 
 import accountserver.AccountServer;
 import cc.jyslproxy.framework.util.ResourcesUtil;
+import cc.jyslproxy.framework.util.jyslHttp;
 
 import com.telnero.sdk.activity.JyslDialogManager;
+import com.telnero.sdk.activity.JyslLoginActivity;
 import com.telnero.sdk.activity.JyslSaftbind;
 import com.telnero.sdk.listener.JyslCallBack;
 import com.telnero.sdk.model.JyslCommonModel;
@@ -26,7 +29,9 @@ import com.telnero.sdk.view.floatview.FloatManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -77,6 +82,9 @@ public abstract class SdkTestBase {
 
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
+        JyslDialogManager.onDestory();
+        JyslSaftbind.DismissInstance();
         JyslCommonModel.stopTimer();
         server.stop();
     }
@@ -116,6 +124,41 @@ public abstract class SdkTestBase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void set(Dialog dialog, String id, String value) {
+        ((TextView) view(dialog, id)).setText(value);
+    }
+
+    protected void click(Dialog dialog, String id) {
+        view(dialog, id).performClick();
+    }
+
+    /** Sends one request to the account server through jyslHttp: "ok", or the server's message. */
+    protected String call(Consumer<jyslHttp.HttpCallback> request) throws InterruptedException {
+        final String[] reply = {null};
+        request.accept(new jyslHttp.HttpCallback() {
+            public void onSuccess(JSONObject data) { reply[0] = "ok"; }
+            public void onFail(JSONObject json) { }
+            public void onMessage(String msg) { reply[0] = msg; }
+            public void onComplete() { }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    protected void signUp(String name, String password) throws InterruptedException {
+        assertEquals("ok", call(cb -> jyslHttp.SdkUserReg(name, password, cb)));
+    }
+
+    /** Types the account into the login dialog and taps login, as the player does. */
+    protected Dialog submitLogin(String name, String password) {
+        JyslDialogManager.show(activity, 1);
+        Dialog dialog = JyslLoginActivity.getInstance(null);
+        set(dialog, "et_username", name);
+        set(dialog, "et_pwd", password);
+        click(dialog, "btn_login");
+        return dialog;
     }
 
     protected boolean isLayout(Dialog dialog, String id) {

@@ -236,6 +236,12 @@ public class JyslUserAuth extends JyslBaseActivity {
                     ToastUtil.showToast(mContext, "验证成功！");
                     // The global flag is set before goLogin, which finishes this activity.
                     JYSLConfigManager.idno_check = true;
+                    // goLogin reads id_check from the login answer, which the passed check outdates.
+                    try {
+                        mJsonData.put("id_check", "1");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     goLogin();
                 }
                 
