@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -86,6 +87,9 @@ public class DialogManagerTest extends SdkTestBase {
             for (int n : new int[] {1, 2, 3, 5, 6}) {
                 assertTrue(name + " dialog " + n, open(n).isShowing());
             }
+            int qq = v[0].equals("game") || !v[1].isEmpty() ? View.VISIBLE : View.GONE;
+            assertEquals(name, qq, view(open(1), "iv_qqlogin").getVisibility());
+            assertEquals(name, qq, view(open(2), "jysl_iv_qq").getVisibility());
             Intent auth = new Intent(activity, JyslUserAuth.class).putExtra("isReg", "false")
                     .putExtra("ismobile", "false").putExtra("data", "{}")
                     .putExtra("username", "player01").putExtra("password", "secret1");

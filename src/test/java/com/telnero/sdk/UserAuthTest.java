@@ -27,6 +27,9 @@ public class UserAuthTest extends SdkTestBase {
     @Test
     public void authFormNeedsNameAndIdThenServerCheckCompletesLogin() throws Exception {
         JyslUserAuth auth = loginToAuth();
+        int screenWidth = auth.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(auth.findViewById(id(auth, "ed_name")).getWidth() > screenWidth / 2);
+        assertTrue(auth.findViewById(id(auth, "btn_sure")).getWidth() > screenWidth / 2);
         TextView tip = auth.findViewById(id(auth, "ed_errortips"));
         View sure = auth.findViewById(id(auth, "btn_sure"));
         sure.performClick();
