@@ -104,7 +104,19 @@ public class PlatformTest extends SdkTestBase {
     }
 
     @Test
-    public void customerServiceCentreShowsOnlineServicePage() {
+    public void customerServiceCentreNamesTheLoggedInPlayerAndNoneAfterLogout() throws Exception {
+        signUp("player1", "secret1");
+        JyslUserModel.login(activity, "player1", "secret1");
+        waitFor(() -> !logins.isEmpty());
+        String id = JyslUserModel.getLoginUserInfo().getUserId();
+        String token = JyslUserModel.getLoginUserInfo().getSdkToken();
+        assertEquals("user_id=" + id + "&token=" + token, customerPageQuery());
+
+        JYSLPlatform.getInstance().logout(activity, null);
+        assertEquals("user_id=&token=", customerPageQuery());
+    }
+
+    private String customerPageQuery() {
         JYSLPlatform.getInstance().openCustomerserviceCenter(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(JyslCustomerAct.class.getName(), started.getComponent().getClassName());
@@ -112,6 +124,7 @@ public class PlatformTest extends SdkTestBase {
         WebView web = (WebView) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/page/kefuonline?"));
+        return url.substring(url.indexOf('?') + 1);
     }
 
     @Test
