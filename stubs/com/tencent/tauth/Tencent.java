@@ -1,13 +1,16 @@
 /*
  * Stand-in for Tencent's QQ sign-in SDK, which is not served here and needs the QQ app: login
- * stands for the QQ app approving at once and answers the listener with an access token and an
- * openid made for the app. Only the members qqlogin uses.
+ * stands for the QQ app approving at once and answers the listener with a new access token and
+ * the openid of the one stand-in user for the app; the token is recorded in OpenPlatform, where
+ * the account-server stand-in finds its user. Only the members qqlogin uses.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import accountserver.OpenPlatform;
 
 import java.util.UUID;
 
@@ -35,10 +38,13 @@ public class Tencent {
 
     public int login(Activity activity, String scope, IUiListener listener) {
         JSONObject answer = new JSONObject();
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String openId = UUID.nameUUIDFromBytes(("qq:" + mAppId).getBytes()).toString().replace("-", "");
+        OpenPlatform.give("qq", token, openId);
         try {
-            answer.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            answer.put("access_token", token);
             answer.put("expires_in", "7776000");
-            answer.put("openid", UUID.nameUUIDFromBytes(("qq:" + mAppId).getBytes()).toString().replace("-", ""));
+            answer.put("openid", openId);
         } catch (JSONException e) {
             listener.onError(new UiError(-1, e.getMessage(), null));
             return -1;

@@ -35,6 +35,22 @@ public class BindPhoneTest extends SdkTestBase {
         String uid = logins.get(0).getUser().getUserId();
         assertEquals(1, new JSONObject(record(uid)).getInt("logincound"));
 
+        Dialog bind = bind(phone);
+        waitFor(() -> !bind.isShowing());
+        assertEquals("绑定成功", text(shown(), "jysl_tip_message"));
+        assertEquals("该手机号已注册", call(cb -> jyslHttp.SdkSmsCode(phone, "reg", cb)));
+
+        // Another account can't take the bound phone.
+        signUp("binder2", "secret2");
+        submitLogin("binder2", "secret2");
+        waitFor(() -> logins.size() == 2);
+        Dialog taken = bind(phone);
+        waitFor(() -> "该手机号已绑定其他账号".equals(toast()));
+        assertTrue(taken.isShowing());
+    }
+
+    /** Opens the bind dialog, asks for a code for the phone and binds with it. */
+    private Dialog bind(String phone) throws InterruptedException {
         JyslDialogManager.show(activity, 6);
         Dialog bind = JyslSaftbind.getInstance(null);
         set(bind, "et_phonenum", phone);
@@ -42,9 +58,7 @@ public class BindPhoneTest extends SdkTestBase {
         waitFor(() -> server.smsCode(phone) != null);
         set(bind, "jysl_edt_veficode", server.smsCode(phone));
         click(bind, "btn_bind");
-        waitFor(() -> !bind.isShowing());
-        assertEquals("绑定成功", text(shown(), "jysl_tip_message"));
-        assertEquals("该手机号已注册", call(cb -> jyslHttp.SdkSmsCode(phone, "reg", cb)));
+        return bind;
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for WeChat's open SDK, which needs the WeChat app: sendReq stands for the WeChat app
- * approving a SendAuth request at once. It answers with an auth code made for that request,
- * handed back to the app's <package>.wxapi.WXEntryActivity the way WeChat does; handleIntent reads
- * it there.
+ * approving a SendAuth request at once. It answers with a new auth code, given in OpenPlatform to
+ * the one stand-in user for the registered app, and hands it back to the app's
+ * <package>.wxapi.WXEntryActivity the way WeChat does; handleIntent reads it there.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import accountserver.OpenPlatform;
 
 import java.util.UUID;
 
@@ -36,7 +38,9 @@ public class WXAPIFactory {
                 intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("wx_errcode", 0);
-                intent.putExtra("wx_code", mRegistered + "-" + UUID.randomUUID().toString().replace("-", ""));
+                String code = mRegistered + "-" + UUID.randomUUID().toString().replace("-", "");
+                OpenPlatform.give("wx", code, UUID.nameUUIDFromBytes(("wx:" + mRegistered).getBytes()).toString());
+                intent.putExtra("wx_code", code);
                 intent.putExtra("wx_state", auth.state);
                 intent.putExtra("wx_transaction", auth.transaction);
                 context.startActivity(intent);
