@@ -15,14 +15,21 @@ public class JyslCustomerAct extends JyslGoWebsiteActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The same user as the forgot-password dialog's online-service button: empty after logout.
+        getIntent().putExtra("url", onlineServiceUrl());
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The online-service page for the logged-in user. With no logged-in user, the URL is built
+     * with an empty id and token.
+     */
+    public static String onlineServiceUrl() {
         JyslUserInfo user = JyslUserModel.getLoginUserInfo();
         String userId = "", token = "";
         if (user != null) {
             userId = user.getUserId();
             token = user.getSdkToken();
         }
-        getIntent().putExtra("url", jyslHttp.SdkOpenUrl(userId, token, "kefuonline"));
-        super.onCreate(savedInstanceState);
+        return jyslHttp.SdkOpenUrl(userId, token, "kefuonline");
     }
 }

@@ -417,7 +417,7 @@ public class JyslBaseDialogAct extends JyslBaseDialog {
     /**
      * 输入框内容或焦点变化时隐藏并清空提示文字
      */
-    protected void setEditTextWithDelete(final EditText et, final TextView iv) {
+    protected static void setEditTextWithDelete(final EditText et, final TextView iv) {
         // Any edit, and any focus change either way, hides the hint and empties its text.
         et.addTextChangedListener(new TextWatcher() {
 

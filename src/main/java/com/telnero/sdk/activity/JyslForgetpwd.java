@@ -15,14 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.jyslproxy.framework.extend.JyslCustomerAct;
 import cc.jyslproxy.framework.util.PlatformConfig;
 import cc.jyslproxy.framework.util.ResourcesUtil;
 import cc.jyslproxy.framework.util.ToastUtil;
 import cc.jyslproxy.framework.util.jyslHttp;
 
-import com.telnero.sdk.bean.JyslUserInfo;
 import com.telnero.sdk.model.JyslCommonModel;
-import com.telnero.sdk.model.JyslUserModel;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -330,17 +329,10 @@ public class JyslForgetpwd extends JyslBaseDialogAct {
 		Button btn_online = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_online"));
         Button btn_copy = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_copy"));
         qq_tv = (TextView) findViewById(ResourcesUtil.getViewID(mContext, "tv_qq"));
-        // With no logged-in user, the URL is built with an empty id and token.
         btn_online.setOnClickListener(new View.OnClickListener(){
   			@Override
    			public void onClick(View v) {
-  				JyslUserInfo user = JyslUserModel.getLoginUserInfo();
-  				String userId = "",token = "";
-  				if(user!=null){
-  					userId = user.getUserId();
-  					token = user.getSdkToken();
-  				}
-  			    String url = jyslHttp.SdkOpenUrl(userId, token, "kefuonline");
+  			    String url = JyslCustomerAct.onlineServiceUrl();
   				
   				Intent intent = new Intent();
   	    		intent.setClass(mContext, JyslGoWebsiteActivity.class);
