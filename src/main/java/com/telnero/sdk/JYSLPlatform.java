@@ -184,13 +184,17 @@ public class JYSLPlatform {
 
             @Override
             public void run() {
-                timeValue--;
-                // Timer runs the task on its own background thread, so the check, the dialog and
-                // the cancel all run on the UI thread.
+                final int left = --timeValue;
+                if (left < 0) {
+                    cancel();
+                }
+                // Timer runs the task on its own background thread. The task stops itself on the
+                // tick that goes below zero, so only that tick's post shows the dialog and cancels
+                // the timer, on the UI thread.
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (timeValue < 0) {
+                        if (left < 0) {
                             timer.cancel();
                             JyslDialogManager.show(context, 1);
 

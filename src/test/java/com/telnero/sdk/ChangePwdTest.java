@@ -10,6 +10,7 @@ import com.telnero.sdk.bean.JyslUserInfo;
 import com.telnero.sdk.model.JyslUserModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,13 +28,13 @@ public class ChangePwdTest extends SdkTestBase {
         JyslUserModel.changePwd(user.getUserId(), user.getSdkToken(), "player1", "wrong11", "newpwd2",
                 r -> codes.add(r.getCode()));
         waitFor(() -> "原密码错误".equals(toast()));
-        assertTrue(codes.isEmpty());
+        assertEquals(Arrays.asList(JYSLResultCode.FAILURE), codes);
         assertEquals("oldpwd1", UserDateCacheUtil.getPasswordByUsername(activity, "player1"));
 
         JyslUserModel.changePwd(user.getUserId(), user.getSdkToken(), "player1", "oldpwd1", "newpwd2",
                 r -> codes.add(r.getCode()));
-        waitFor(() -> !codes.isEmpty());
-        assertEquals(1, (int) codes.get(0));
+        waitFor(() -> codes.size() == 2);
+        assertEquals(1, (int) codes.get(1));
         assertEquals("newpwd2", AppUtil.getUserData().getPassword());
         assertEquals("newpwd2", AppUtil.getAllUserData(activity).get(0).getPassword());
         assertEquals("newpwd2", UserDateCacheUtil.getPasswordByUsername(activity, "player1"));

@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import cc.jyslproxy.framework.util.AppUtil;
 import cc.jyslproxy.framework.util.ResourcesUtil;
 import cc.jyslproxy.framework.util.UserDateCacheUtil;
 
 import com.telnero.sdk.activity.JyslLoginActivity;
 import com.telnero.sdk.activity.JyslRegistertActivity;
+import com.telnero.sdk.bean.JyslUserInfo;
 import com.telnero.sdk.model.JyslUserModel;
 
 import org.junit.Test;
@@ -88,6 +90,20 @@ public class LoginEntryTest extends SdkTestBase {
         assertNull(JyslLoginActivity.getInstance(null));
         assertNull(JyslRegistertActivity.getInstance(null));
         assertEquals(2, logins.size());
+    }
+
+    @Test
+    public void tokenLoginOfAnOrdinaryAccountKeepsItsSavedNameAndPassword() throws Exception {
+        signUp("player01", "secret1");
+        JyslUserModel.login(activity, "player01", "secret1");
+        waitFor(() -> logins.size() == 1);
+        JyslUserInfo user = logins.get(0).getUser();
+        JyslUserModel.SdkTokenlogin(activity, user.getUserId(), user.getSdkToken());
+        waitFor(() -> logins.size() == 2);
+        assertEquals("player01", logins.get(1).getUser().getUserName());
+        assertEquals("player01", UserDateCacheUtil.getLastLoginUser(activity));
+        assertEquals("secret1", UserDateCacheUtil.getPasswordByUsername(activity, "player01"));
+        assertEquals(1, AppUtil.getAllUserData(activity).size());
     }
 
     private String loadingTip() {

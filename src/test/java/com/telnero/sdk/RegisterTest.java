@@ -15,6 +15,11 @@ import com.telnero.sdk.activity.JyslDialogManager;
 import com.telnero.sdk.activity.JyslGoWebsiteActivity;
 import com.telnero.sdk.activity.JyslMobileRegistertActivity;
 import com.telnero.sdk.activity.JyslRegistertActivity;
+import com.telnero.sdk.view.quickloginInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,6 +114,23 @@ public class RegisterTest extends SdkTestBase {
         click(reg, "btn_register");
         click(waitForQuickInfo(), "btn_entergame");
         assertEquals(0, logins.get(0).getCode());
+    }
+
+    @Test
+    public void eachQuickInfoCountdownEntersTheGameOnceAndClosesOnlyItsOwnDialog() throws Exception {
+        List<String> entered = new ArrayList<String>();
+        quickloginInfo.Show(activity, "first01", "secret1", r -> entered.add("first"));
+        Dialog first = shown();
+        waitFor(() -> text(first, "btn_entergame").equals("2秒后进入游戏"));
+        quickloginInfo.Show(activity, "second1", "secret2", r -> entered.add("second"));
+        Dialog second = shown();
+        waitFor(() -> !entered.isEmpty());
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        // The UI thread stalls past the second countdown's last two ticks.
+        Thread.sleep(3000);
+        waitFor(() -> !second.isShowing());
+        assertEquals(Arrays.asList("first", "second"), entered);
     }
 
     private void storeRandomName(String name, long daysAgo) throws Exception {

@@ -292,16 +292,20 @@ public class JyslForgetpwd extends JyslBaseDialogAct {
 	// 约2秒后回到登录窗口
 	private static void beginTimeTask(Activity activity) {
 		// Ticks every second starting at 1 s, with timeValue 1, 0, then -1. The login window
-		// therefore opens on the third tick, about 3 s after success.
+		// therefore opens on the third tick, about 3 s after success. That tick is the task's
+		// last, and each post reads the value of its own tick.
 		TimerTask task = new TimerTask() {
 			int timeValue = 2;
 			@Override
 			public void run() {
-				timeValue--;
+				final int left = --timeValue;
+				if (left < 0) {
+					cancel();
+				}
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (timeValue < 0) {
+						if (left < 0) {
 
 							if (timer != null) {
 								timer.cancel();

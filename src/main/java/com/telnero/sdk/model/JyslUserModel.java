@@ -19,6 +19,7 @@ import cc.jyslproxy.openapi.JyslSDK;
 
 import com.telnero.sdk.JYSLConfigManager;
 import com.telnero.sdk.JYSLPlatform;
+import com.telnero.sdk.JYSLResultCode;
 import com.telnero.sdk.activity.JyslDialogManager;
 import com.telnero.sdk.activity.JyslUserAuth;
 import com.telnero.sdk.bean.JyslUserInfo;
@@ -153,7 +154,9 @@ public class JyslUserModel {
 		jyslHttp.SdkUserTokenLogin(user_id, sdkToken, new jyslHttp.HttpCallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
-				json.optString("username");
+				// The account's own name and its saved password are kept, not the id and token.
+				String username = json.optString("username");
+				String password = UserDateCacheUtil.getPasswordByUsername(context, username);
 				String open_id_check = json.optString("open_id_check");
 				final String id_check = json.optString("id_check");
 				
@@ -166,16 +169,16 @@ public class JyslUserModel {
 						intent.putExtra("isReg", "false");
 						intent.putExtra("ismobile", "false");
 						intent.putExtra("data", json.toString());
-						intent.putExtra("username", user_id);
-						intent.putExtra("password", sdkToken);
+						intent.putExtra("username", username);
+						intent.putExtra("password", password);
 						JyslSDK.getInstance().getActivity().startActivity(intent);
 					}else{
-						parseSuccessLogin(context, json, user_id, sdkToken, false);
+						parseSuccessLogin(context, json, username, password, false);
 					}
 				}else {
 					JYSLConfigManager.idno_check = true;
 					
-					parseSuccessLogin(context, json, user_id, sdkToken, false);
+					parseSuccessLogin(context, json, username, password, false);
 				}
 			}
 			
@@ -355,6 +358,8 @@ public class JyslUserModel {
 				
 				@Override
 				public void onFail(JSONObject json) {
+					if (null != callBack)
+						callBack.onCallback(new JyslBaseResult(JYSLResultCode.FAILURE, json.optString("msg")));
 				}
 				
 				@Override

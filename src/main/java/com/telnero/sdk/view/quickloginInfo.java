@@ -37,8 +37,8 @@ public class quickloginInfo {
 			// UI展示
 			TextView tv_user = (TextView) toastview.findViewById(ResourcesUtil.getViewID(context, "tv_user"));
 			TextView tv_pwd = (TextView) toastview.findViewById(ResourcesUtil.getViewID(context, "tv_pwd"));
-			// Stored in the outer static field so Show and the countdown can reach the button.
-			// Only this constructor assigns it.
+			// Stored in the outer static field so Show can reach the button and hand it to the
+			// countdown. Only this constructor assigns it.
 			btn_entergame = (Button) toastview.findViewById(ResourcesUtil.getViewID(context, "btn_entergame"));
 			tv_user.setText("账号:" + userName);
 			tv_pwd.setText("密码:" + userpwd);
@@ -53,18 +53,19 @@ public class quickloginInfo {
 	public static void Show(Context context, String userName, String userpwd, final JyslCallBack<JyslBaseResult> callback) {
 		mDialog = new quickloginDialog(context, userName, userpwd, ResourcesUtil.getStyleId(context, "popupDialog"));
 		mDialog.show();
+		// Each dialog keeps its own countdown timer, so a later Show neither closes this dialog
+		// nor stops its countdown, and this one does not touch the later one's.
+		final quickloginDialog dialog = mDialog;
+		final Timer timer = new Timer();
 		// Manual entry stops the countdown first, then dismisses and reports code 0 with an empty
 		// message.
 		btn_entergame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 进入游戏
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
-				if (mDialog != null) {
-					mDialog.dismiss();
+				timer.cancel();
+				dialog.dismiss();
+				if (mDialog == dialog) {
 					mDialog = null;
 					btn_entergame = null;
 				}
@@ -75,42 +76,36 @@ public class quickloginInfo {
 			}
 		});
 		// The context must be an Activity, or this cast throws.
-		beginTimeTask((Activity) context, btn_entergame, callback);
+		beginTimeTask((Activity) context, btn_entergame, callback, dialog, timer);
 	}
 
-	private static Timer timer = new Timer();
-
 	private static void beginTimeTask(final Activity activity, final Button verCodeBtn,
-									  final JyslCallBack<JyslBaseResult> callback) {
+									  final JyslCallBack<JyslBaseResult> callback,
+									  final quickloginDialog dialog, final Timer timer) {
 		String tip = activity.getString(ResourcesUtil.getStringId(JyslSDK.getInstance().getActivity(), "jysl_quicklogin_entergame"), 4);
 		verCodeBtn.setText(tip);
 		verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
-		// A cancelled Timer cannot schedule again, and both exit paths null it, so a new one is
-		// made here.
-		if (timer == null) {
-			timer = new Timer();
-		}
 		TimerTask task = new TimerTask() {
 			int timeValue = 4;
 
 			@Override
 			public void run() {
-				// This runs on the timer thread, so button changes are posted to the UI thread.
-				// Starting from 4, the button reads 3, 2, 1, 0. The fifth tick, about 5 s after
-				// show, goes below zero and enters the game.
-				timeValue--;
+				// This runs on the timer thread, so button changes are posted to the UI thread with
+				// the value of this tick. Starting from 4, the button reads 3, 2, 1, 0. The fifth
+				// tick, about 5 s after show, goes below zero, is the last one and enters the game.
+				final int left = --timeValue;
+				if (left < 0) {
+					cancel();
+				}
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						if (timeValue < 0) {
-							if (timer != null) {
-								timer.cancel();
-								timer = null;
-							}
+						if (left < 0) {
+							timer.cancel();
 							verCodeBtn.setClickable(true);
 							verCodeBtn.setText(ResourcesUtil.getStringFormResouse(activity, "jysl_enter_game"));
 							verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
-							if (mDialog != null) {
-								mDialog.dismiss();
+							dialog.dismiss();
+							if (mDialog == dialog) {
 								mDialog = null;
 								btn_entergame = null;
 							}
@@ -120,7 +115,7 @@ public class quickloginInfo {
 							return;
 						}
 						String tip = activity.getString(ResourcesUtil.getStringId(JyslSDK.getInstance().getActivity(), "jysl_quicklogin_entergame"),
-								timeValue);
+								left);
 						verCodeBtn.setText(tip);
 						verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
 					}
