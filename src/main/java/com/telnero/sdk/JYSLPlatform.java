@@ -164,9 +164,9 @@ public class JYSLPlatform {
             } else {
                 boolean firstReg = JyslUserModel.getFirstRegister();
                 if (firstReg) {
-                    JyslDialogManager.show(context, 2);
+                    JyslDialogManager.show(context, JyslDialogManager.MenuRegistert);
                 } else {
-                    JyslDialogManager.show(context, 1);
+                    JyslDialogManager.show(context, JyslDialogManager.MenuLogin);
                 }
             }
 
@@ -196,7 +196,7 @@ public class JYSLPlatform {
                     public void run() {
                         if (left < 0) {
                             timer.cancel();
-                            JyslDialogManager.show(context, 1);
+                            JyslDialogManager.show(context, JyslDialogManager.MenuLogin);
 
                         }
 

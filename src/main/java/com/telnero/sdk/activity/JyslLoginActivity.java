@@ -303,7 +303,7 @@ public class JyslLoginActivity extends JyslBaseDialogAct {
 			mCallbackAllow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					JyslDialogManager.show(mContext, 2);
+					JyslDialogManager.show(mContext, JyslDialogManager.MenuRegistert);
 				}
 			});
 		}
@@ -314,14 +314,14 @@ public class JyslLoginActivity extends JyslBaseDialogAct {
 		mRegistText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				JyslDialogManager.show(mContext, 2);
+				JyslDialogManager.show(mContext, JyslDialogManager.MenuRegistert);
 			}
 		});
 		// 找回密码
 		mForgetPwdText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				JyslDialogManager.show(mContext, 5);
+				JyslDialogManager.show(mContext, JyslDialogManager.MenuForgetpwd);
 			}
 		});
 

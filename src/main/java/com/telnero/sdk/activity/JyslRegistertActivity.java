@@ -195,7 +195,7 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
                 @Override
                 public void onClick(View v) {
                     // The back arrow opens dialog 1 and closes this one.
-                    JyslDialogManager.show(mContext, 1);
+                    JyslDialogManager.show(mContext, JyslDialogManager.MenuLogin);
                     dismiss();
                 }
             });
@@ -247,13 +247,13 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
         jysl_tv_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JyslDialogManager.show(mContext, 1);
+                JyslDialogManager.show(mContext, JyslDialogManager.MenuLogin);
             }
         });
         jysl_tv_mobilereg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JyslDialogManager.show(mContext, 3);
+                JyslDialogManager.show(mContext, JyslDialogManager.MenuMobileRegistert);
             }
         });
         mRegisterBtn.setOnClickListener(new View.OnClickListener() {
@@ -341,14 +341,14 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
         // Consumes the back key so the default cancel never runs. Dialog 1 is opened and this
         // dialog is not dismissed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {  //捕捉返回键
-            JyslDialogManager.show(mContext, 1);
+            JyslDialogManager.show(mContext, JyslDialogManager.MenuLogin);
             return true;    //返回true不执行默认操作
         }
         return super.onKeyDown(keyCode, event);
     }
 
     protected void registerMobile() {
-        JyslDialogManager.show(mContext, 3);
+        JyslDialogManager.show(mContext, JyslDialogManager.MenuMobileRegistert);
     }
 
     protected void registerCommon() {

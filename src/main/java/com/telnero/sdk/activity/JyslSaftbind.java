@@ -204,7 +204,7 @@ public class JyslSaftbind extends JyslBaseDialogAct {
         // consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {  //捕捉返回键
             JyslCommonModel.stopTimer();
-            JyslDialogManager.show(mContext, 1);
+            JyslDialogManager.show(mContext, JyslDialogManager.MenuLogin);
             return true;    //返回true不执行默认操作
         }
         return super.onKeyDown(keyCode, event);

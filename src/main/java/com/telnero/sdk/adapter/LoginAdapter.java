@@ -190,7 +190,7 @@ public class LoginAdapter extends BaseAdapter {
                     mAccountSelect.setVisibility(View.INVISIBLE);
                     popView.dismiss();
                     if (activityName != null && activityName.equals("JyslLoginActivity")) {
-                        JyslDialogManager.show(context,1);
+                        JyslDialogManager.show(context,JyslDialogManager.MenuLogin);
                         return;
                     }
                     mUserName.setText(null);

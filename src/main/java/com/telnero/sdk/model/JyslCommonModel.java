@@ -169,7 +169,7 @@ public class JyslCommonModel {
 
         BindResult result = getBindType(username, uid);
         if(result.logincound%3==0 && result.showcound<4){
-            JyslDialogManager.show(ctx, 6);
+            JyslDialogManager.show(ctx, JyslDialogManager.MenuSaftBind);
         }
 
         setBindType(username, uid);

@@ -108,7 +108,7 @@ public class JyslRegisterModel {
                 @Override
                 public void onFail(JSONObject obs) {
                     clearrandnameInfo("", true);
-                    JyslDialogManager.show(JyslSDK.getInstance().getActivity(), 2);
+                    JyslDialogManager.show(JyslSDK.getInstance().getActivity(), JyslDialogManager.MenuRegistert);
                 }
 
                 @Override

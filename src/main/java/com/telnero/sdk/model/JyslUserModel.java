@@ -303,7 +303,7 @@ public class JyslUserModel {
 			}
 			JyslDialogManager.onDestory();
 			
-			callBack.onCallback(new JyslLoginResult(0, "登录成功", userInfo));
+			callBack.onCallback(new JyslLoginResult(JYSLResultCode.SUCCESS, "登录成功", userInfo));
 
 			UserDateCacheUtil.setCanAutoLogin(true);
 
@@ -316,7 +316,7 @@ public class JyslUserModel {
 			setFirstRegister(false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callBack.onCallback(new JyslLoginResult(-1, e.getMessage(), null));
+			callBack.onCallback(new JyslLoginResult(JYSLResultCode.FAILURE, e.getMessage(), null));
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cc.jyslproxy.framework.util.ResourcesUtil;
 
+import com.telnero.sdk.JYSLResultCode;
 import com.telnero.sdk.listener.JyslCallBack;
 import com.telnero.sdk.result.JyslBaseResult;
 
@@ -37,7 +38,7 @@ public class loginloadingToast {
                 // The context must be an Activity, as in quickloginInfo.
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
-                        callback.onCallback(new JyslBaseResult(0, ""));
+                        callback.onCallback(new JyslBaseResult(JYSLResultCode.SUCCESS, ""));
                     }
                 });
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cc.jyslproxy.framework.util.ResourcesUtil;
 import cc.jyslproxy.openapi.JyslSDK;
 
+import com.telnero.sdk.JYSLResultCode;
 import com.telnero.sdk.activity.JyslBaseDialog;
 import com.telnero.sdk.listener.JyslCallBack;
 import com.telnero.sdk.result.JyslBaseResult;
@@ -70,7 +71,7 @@ public class quickloginInfo {
 					btn_entergame = null;
 				}
 				if (callback != null) {
-					callback.onCallback(new JyslBaseResult(0, ""));
+					callback.onCallback(new JyslBaseResult(JYSLResultCode.SUCCESS, ""));
 				}
 
 			}
@@ -110,7 +111,7 @@ public class quickloginInfo {
 								btn_entergame = null;
 							}
 							if (callback != null) {
-								callback.onCallback(new JyslBaseResult(0, ""));
+								callback.onCallback(new JyslBaseResult(JYSLResultCode.SUCCESS, ""));
 							}
 							return;
 						}

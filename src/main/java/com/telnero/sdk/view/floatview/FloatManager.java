@@ -218,7 +218,7 @@ public class FloatManager {
     // 悬浮窗需要 API 14 及以上
     public boolean SupportAndroidVersion() {
         int curApiVersion = Build.VERSION.SDK_INT;
-        if (curApiVersion >= 14) {
+        if (curApiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return true;
         } else {
             return false;
