@@ -140,8 +140,7 @@ public class JyslBaseDialogAct extends JyslBaseDialog {
     }
 
     protected void hideSoftInput(Context context) {
-        InputMethodManager manager;
-        manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (view != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(),
@@ -435,7 +434,6 @@ public class JyslBaseDialogAct extends JyslBaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String et_text = et.getText().toString().trim();
                 iv.setVisibility(View.INVISIBLE);
                 iv.setText("");
             }

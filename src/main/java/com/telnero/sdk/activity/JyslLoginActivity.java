@@ -211,7 +211,7 @@ public class JyslLoginActivity extends JyslBaseDialogAct {
 
 		// The popup takes the account row's current width, so it is built on the first click,
 		// after layout, when that width is already measured.
-		popView = new PopupWindow((View) listView, m_ll_userName.getWidth(), LayoutParams.WRAP_CONTENT, true);
+		popView = new PopupWindow(listView, m_ll_userName.getWidth(), LayoutParams.WRAP_CONTENT, true);
 		popView.setFocusable(true);
 		popView.setOutsideTouchable(true);
 
@@ -486,7 +486,6 @@ public class JyslLoginActivity extends JyslBaseDialogAct {
 
 	private UserData getFirstUserData() {
 		UserData firstUser = null;
-		ArrayList<UserData> filterUser = new ArrayList<UserData>();
 
 		// Returns the first element, or null for an empty list.
 		for (UserData user : mAllUsers) {
@@ -494,8 +493,6 @@ public class JyslLoginActivity extends JyslBaseDialogAct {
 			if (firstUser == null) {
 				firstUser = user;
 			}
-
-			filterUser.add(user);
 		}
 
 		return firstUser;

@@ -61,7 +61,6 @@ public class JyslCommonModel {
             mTimer = new Timer();
         } else {
             mTimer.cancel();
-            mTimer = null;
             mTimer = new Timer();
             if (mTimerTask != null) {
                 mTimerTask.cancel(); // 将原任务从队列中移除
@@ -77,9 +76,8 @@ public class JyslCommonModel {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String NumReg = "";
-                            NumReg = PlatformConfig.getInstance().getData("JYSL_NOMARKED", "");
-                            switch (NumReg) {
+                            String type = PlatformConfig.getInstance().getData("JYSL_NOMARKED", "");
+                            switch (type) {
                                 case "game":
                                     if (timeValue < 0) {
                                         mTimer.cancel();
@@ -231,9 +229,9 @@ public class JyslCommonModel {
                 result.currenttime = jsObj.optLong("currenttime", 0L);
 
                 long curtime = System.currentTimeMillis();
-                long time2 = (curtime - result.showtime) / oneday;
+                long days = (curtime - result.showtime) / oneday;
                 //超过1天则重置计数
-                if (time2 >= 1) {
+                if (days >= 1) {
 
                     result.userName = jsObj.optString("userName", "");
                     result.userId = jsObj.optString("userId", "");

@@ -282,8 +282,8 @@ public class JyslRegisterModel {
                 res.userName = jsObj.optString("username", "");
                 res.pwd = jsObj.optString("password", "");
                 res.createtime = jsObj.optLong("currenttime", 0L);
-                Long time2 = (System.currentTimeMillis() - res.createtime) / oneday;
-                if (time2 > 10 || res.createtime == 0 || res.userName.equals("") || res.pwd.equals("")) {
+                long days = (System.currentTimeMillis() - res.createtime) / oneday;
+                if (days > 10 || res.createtime == 0 || res.userName.equals("") || res.pwd.equals("")) {
                     res.pwd = "";
                     res.createtime = 0L;
                     SharePreferencesHelper.getInstance().setCommonPreferences(

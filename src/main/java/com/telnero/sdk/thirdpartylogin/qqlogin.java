@@ -80,7 +80,6 @@ public class qqlogin {
 
 						//登陆成功
 						String username = json.optString("username");
-						json.optString("sdk_token");
 						JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), json, username, "", false);
 
 					}

@@ -61,10 +61,6 @@ public class wxlogin {
 					}
 					mLastWxLoginTime = System.currentTimeMillis();
 
-					errMsg.optString("state");
-					errMsg.optString("code");
-					errMsg.optString("transaction");
-					errMsg.optString("state");
 					//获取设置WX账号
 					String openLoginId = PlatformConfig.getInstance().getData("JYSL_WXID", "");
 
@@ -76,7 +72,6 @@ public class wxlogin {
 
 							//登陆成功
 							String username = json.optString("username");
-							json.optString("sdk_token");
 							JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), json, username, "", false);
 						}
 

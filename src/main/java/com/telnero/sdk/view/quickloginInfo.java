@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class quickloginInfo {
 			super(context, Style);
 
 			LayoutInflater inflater = LayoutInflater.from(JyslSDK.getInstance().getActivity());
-			View toastview = inflater.inflate(ResourcesUtil.getLayoutId(JyslSDK.getInstance().getActivity(), "jyslsdk_account_quickplayinfo"), (ViewGroup) null);
+			View toastview = inflater.inflate(ResourcesUtil.getLayoutId(JyslSDK.getInstance().getActivity(), "jyslsdk_account_quickplayinfo"), null);
 
 			// UI展示
 			TextView tv_user = (TextView) toastview.findViewById(ResourcesUtil.getViewID(context, "tv_user"));

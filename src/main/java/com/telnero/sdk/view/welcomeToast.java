@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +31,7 @@ public class welcomeToast {
                     namelong, namelong + username.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             Toast toast = new Toast(context);
-            View view = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(context, "jyslsdk_toast_account_welcome"), (ViewGroup) null);
+            View view = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(context, "jyslsdk_toast_account_welcome"), null);
             ImageView iv_logo = (ImageView) view.findViewById(ResourcesUtil.getViewID(context, "img_logo"));
             String type = PlatformConfig.getInstance().getData("JYSL_NOMARKED", "");
             int drawId;
