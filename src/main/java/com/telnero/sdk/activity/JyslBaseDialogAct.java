@@ -362,7 +362,7 @@ public class JyslBaseDialogAct extends JyslBaseDialog {
     /**
      * 对所有的输入框处理删除功能
      */
-    protected void setEditTextWithDelete(final EditText et, final ImageView iv, final changeListener listenern) {
+    protected void setEditTextWithDelete(final EditText et, final ImageView iv, final changeListener listener) {
         // onComplete fires only from the icon click, never from typing or focus changes.
         iv.setVisibility(View.GONE);
         iv.setOnClickListener(new View.OnClickListener() {
@@ -370,7 +370,7 @@ public class JyslBaseDialogAct extends JyslBaseDialog {
             @Override
             public void onClick(View v) {
                 et.setText(null);
-                listenern.onComplete();
+                listener.onComplete();
             }
         });
 

@@ -35,7 +35,7 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
      * Registration dialog. JYSL_NOMARKED selects the layout variant, and the views and listeners
      * that are bound depend on that variant.
      */
-    private EditText mPhoneEdit, mPwdEdit;
+    private EditText mAccountEdit, mPwdEdit;
     private Button mSendCodeBtn, mRegisterBtn;
     private TextView mAgreementText,mLicesetv,jysl_tv_login,jysl_tv_mobilereg;
     private LinearLayout mPasswordLin;
@@ -157,9 +157,9 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
                     break;
             }
         }
-        mPhoneEdit = (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_account"));
+        mAccountEdit = (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_account"));
         // The cursor stays hidden until the account field is tapped.
-        mPhoneEdit.setCursorVisible(false);
+        mAccountEdit.setCursorVisible(false);
 
         mPwdEdit = (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_pwd"));
         mRegisterBtn = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_register"));
@@ -204,8 +204,8 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
         iv_account_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPhoneEdit.setText(null);
-                mPhoneEdit.setEnabled(true);
+                mAccountEdit.setText(null);
+                mAccountEdit.setEnabled(true);
             }
         });
 
@@ -224,18 +224,18 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager imm = (InputMethodManager) mPwdEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    String nickName = mPhoneEdit.getText().toString().trim();
+                    String userName = mAccountEdit.getText().toString().trim();
                     String nomalPwd = mPwdEdit.getText().toString().trim();
-                    userNameRegister(nickName, nomalPwd);
+                    userNameRegister(userName, nomalPwd);
                     return true;
                 }
                 return false;
             }
         });
-        mPhoneEdit.setOnClickListener(new View.OnClickListener() {
+        mAccountEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPhoneEdit.setCursorVisible(true);
+                mAccountEdit.setCursorVisible(true);
             }
         });
         jysl_iv_pwd_see.setOnClickListener(new View.OnClickListener() {
@@ -264,9 +264,9 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
                 if(isAgree==false){
                     ToastUtil.showToast(mContext, "请同意下方的服务协议，即可进入游戏");
                 }else {
-                    String nickName = mPhoneEdit.getText().toString().trim();
+                    String userName = mAccountEdit.getText().toString().trim();
                     String nomalPwd = mPwdEdit.getText().toString().trim();
-                    userNameRegister(nickName, nomalPwd);
+                    userNameRegister(userName, nomalPwd);
                 }
             }
         });
@@ -317,22 +317,22 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
      * the password must each be 6 to 12 characters: "abc12" (5) fails, "abc123" (6) passes. The
      * "too short" message is also shown for values over 12.
      */
-    private void userNameRegister(String nickName, String nomalPwd) {
-        if (TextUtils.isEmpty(nickName)) {
+    private void userNameRegister(String userName, String nomalPwd) {
+        if (TextUtils.isEmpty(userName)) {
             ToastUtil.showToast(mContext, "请输入用户名");
-        } else if (VerifyUtil.isPhone(nickName)) {
+        } else if (VerifyUtil.isPhone(userName)) {
             ToastUtil.showToast(mContext, "请使用手机注册");
             registerMobile();
         } else if (TextUtils.isEmpty(nomalPwd)) {
             ToastUtil.showToast(mContext, "请输入密码");
-        } else if (nickName.length() < 6 || nickName.length() > 12) {
+        } else if (userName.length() < 6 || userName.length() > 12) {
             ToastUtil.showToast(mContext, "用户名过短,用户名为6-12个字母或数字");
         } else if (nomalPwd.length() < 6 || nomalPwd.length() > 12) {
             ToastUtil.showToast(mContext, "密码过短,密码为6-12个字母或数字");
         } else {
             // The statistics event fires only after every check passes, right before the request.
             JYSLStatistics.getInstance().onRegisterBtn("");
-            JyslRegisterModel.registerJYSL(nickName, nomalPwd,"",false);
+            JyslRegisterModel.registerJYSL(userName, nomalPwd,"",false);
         }
     }
 
@@ -352,7 +352,7 @@ public class JyslRegistertActivity extends JyslBaseDialogAct {
     }
 
     protected void registerCommon() {
-        JyslRegisterModel.getRegisterName(mPhoneEdit, mPwdEdit);
+        JyslRegisterModel.getRegisterName(mAccountEdit, mPwdEdit);
     }
 
     public void setRegisterType(int Type) {

@@ -232,7 +232,7 @@ public class JyslUserAuth extends JyslBaseActivity {
             jyslHttp.SdkIdCheck(userid, sdk_token, str_name, str_idcard,new jyslHttp.HttpCallback() {
                 
                 @Override
-                public void onSuccess(JSONObject paramJSONObject) {
+                public void onSuccess(JSONObject json) {
                     ToastUtil.showToast(mContext, "验证成功！");
                     // The global flag is set before goLogin, which finishes this activity.
                     JYSLConfigManager.idno_check = true;
@@ -254,7 +254,7 @@ public class JyslUserAuth extends JyslBaseActivity {
                 }
                 
                 @Override
-                public void onFail(JSONObject paramJSONObject) {
+                public void onFail(JSONObject json) {
                     
                 }
 

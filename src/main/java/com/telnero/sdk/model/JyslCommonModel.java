@@ -29,13 +29,13 @@ public class JyslCommonModel {
                                   final Button verCodeBtn, String phoneNumber, String smsType) {
         jyslHttp.SdkSmsCode(phoneNumber, smsType, new jyslHttp.HttpCallback() {
             @Override
-            public void onSuccess(JSONObject obs) {
-                JYSLLogUtil.d(obs.toString());
+            public void onSuccess(JSONObject json) {
+                JYSLLogUtil.d(json.toString());
                 beginTimeTask(activity, verCodeBtn);
             }
 
             @Override
-            public void onFail(JSONObject obs) {
+            public void onFail(JSONObject json) {
 
             }
 

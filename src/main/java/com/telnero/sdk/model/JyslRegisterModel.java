@@ -51,11 +51,11 @@ public class JyslRegisterModel {
         if(!isMobile) {
             jyslHttp.SdkUserReg(username, password, new jyslHttp.HttpCallback() {
                 @Override
-                public void onSuccess(JSONObject obs) {
-                    String user_id = obs.optString("user_id");
-                    String username = obs.optString("username");
-                    String open_id_check = obs.optString("open_id_check");
-                    String id_check = obs.optString("id_check");
+                public void onSuccess(JSONObject json) {
+                    String user_id = json.optString("user_id");
+                    String username = json.optString("username");
+                    String open_id_check = json.optString("open_id_check");
+                    String id_check = json.optString("id_check");
                     JyslUserModel.setFirstRegister(false);
                     JyslDialogManager.CloseDialog();
                     JYSLStatistics.getInstance().setRegisterWithAccountID(user_id);
@@ -67,7 +67,7 @@ public class JyslRegisterModel {
                             intent.setClass(JyslSDK.getInstance().getActivity(), JyslUserAuth.class);
                             intent.putExtra("isReg", "true");
                             intent.putExtra("ismobile", "false");
-                            intent.putExtra("data", obs.toString());
+                            intent.putExtra("data", json.toString());
                             intent.putExtra("username", username);
                             intent.putExtra("password", password);
                             JyslSDK.getInstance().getActivity().startActivity(intent);
@@ -79,7 +79,7 @@ public class JyslRegisterModel {
                                 quickloginInfo.Show(JyslSDK.getInstance().getActivity(), username, password, new JyslCallBack<JyslBaseResult>() {
                                     @Override
                                     public void onCallback(JyslBaseResult result) {
-                                        JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), obs, username, password, false);
+                                        JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), json, username, password, false);
                                     }
                                 });
                             } catch (Exception e) {
@@ -96,7 +96,7 @@ public class JyslRegisterModel {
                             quickloginInfo.Show(JyslSDK.getInstance().getActivity(), username, password, new JyslCallBack<JyslBaseResult>() {
                                 @Override
                                 public void onCallback(JyslBaseResult result) {
-                                    JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), obs, username, password, false);
+                                    JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), json, username, password, false);
                                 }
                             });
                         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class JyslRegisterModel {
                 }
 
                 @Override
-                public void onFail(JSONObject obs) {
+                public void onFail(JSONObject json) {
                     clearrandnameInfo("", true);
                     JyslDialogManager.show(JyslSDK.getInstance().getActivity(), JyslDialogManager.MenuRegistert);
                 }
@@ -127,16 +127,16 @@ public class JyslRegisterModel {
         }else{
             jyslHttp.SdkPhoneReg(username, password, smsCode, new jyslHttp.HttpCallback() {
                 @Override
-                public void onSuccess(JSONObject obs) {
+                public void onSuccess(JSONObject json) {
                     JyslCommonModel.stopTimer();
                     JyslUserModel.setFirstRegister(false);
-                    String user_id = obs.optString("user_id");
-                    String username = obs.optString("username");
-                    String token = obs.optString("token");
-                    String sdk_token = obs.optString("sdk_token");
-                    String id_check = obs.optString("id_check");
-                    String open_id_check = obs.optString("open_id_check");
-                    JYSLLogUtil.d(obs.toString());
+                    String user_id = json.optString("user_id");
+                    String username = json.optString("username");
+                    String token = json.optString("token");
+                    String sdk_token = json.optString("sdk_token");
+                    String id_check = json.optString("id_check");
+                    String open_id_check = json.optString("open_id_check");
+                    JYSLLogUtil.d(json.toString());
                     if (id_check.equals("0")) {
                         JYSLConfigManager.idno_check = false;
                         if (open_id_check.equals("1")) {
@@ -144,21 +144,21 @@ public class JyslRegisterModel {
                             intent.setClass(JyslSDK.getInstance().getActivity(), JyslUserAuth.class);
                             intent.putExtra("isReg", "true");
                             intent.putExtra("ismobile", "true");
-                            intent.putExtra("data", obs.toString());
+                            intent.putExtra("data", json.toString());
                             intent.putExtra("username", username);
                             intent.putExtra("password", password);
                             JyslSDK.getInstance().getActivity().startActivity(intent);
                         } else {
-                            JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), obs, username, password, false);
+                            JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), json, username, password, false);
                         }
                     } else {
                         JYSLConfigManager.idno_check = true;
-                        JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), obs, username, password, false);
+                        JyslUserModel.parseSuccessLogin(JyslSDK.getInstance().getActivity(), json, username, password, false);
                     }
                 }
 
                 @Override
-                public void onFail(JSONObject obs) {
+                public void onFail(JSONObject json) {
 
                 }
 
@@ -181,41 +181,41 @@ public class JyslRegisterModel {
     /**
      * 获取随机用户名和密码
      *
-     * @param mPhoneEdit
-     * @param mPwdEdit
+     * @param accountEdit
+     * @param pwdEdit
      */
-    public static void getRegisterName(EditText mPhoneEdit, EditText mPwdEdit) {
+    public static void getRegisterName(EditText accountEdit, EditText pwdEdit) {
         userResult user = getrandnameInfo();
         if (user.userName.equals("") || user.pwd.equals("")) {
-            setRegisterNameformHttp(mPhoneEdit, mPwdEdit);
+            setRegisterNameformHttp(accountEdit, pwdEdit);
         } else {
-            mPhoneEdit.setText(user.userName);
-            mPwdEdit.setText(user.pwd);
+            accountEdit.setText(user.userName);
+            pwdEdit.setText(user.pwd);
         }
-        mPhoneEdit.setCursorVisible(false);
+        accountEdit.setCursorVisible(false);
     }
 
     /**
      * 请求http获取随机用户名和密码
      *
-     * @param phoneEditView
+     * @param accountEditView
      * @param pwdEditView
      */
-    public static void setRegisterNameformHttp(final EditText phoneEditView, final EditText pwdEditView) {
+    public static void setRegisterNameformHttp(final EditText accountEditView, final EditText pwdEditView) {
         final ProgressDialog dialog = ProgressDialog.createDialog(JyslSDK.getInstance().getActivity());
         dialog.setMessage("获取账号中");
         dialog.show();
         jyslHttp.SdkRandUser(new jyslHttp.HttpCallback() {
             @Override
-            public void onSuccess(JSONObject obs) {
-                phoneEditView.setText(obs.optString("username"));
-                pwdEditView.setText(obs.optString("password"));
-                setrandnameInfo(obs.optString("username"),
-                        obs.optString("password"));
+            public void onSuccess(JSONObject json) {
+                accountEditView.setText(json.optString("username"));
+                pwdEditView.setText(json.optString("password"));
+                setrandnameInfo(json.optString("username"),
+                        json.optString("password"));
             }
 
             @Override
-            public void onFail(JSONObject obs) {
+            public void onFail(JSONObject json) {
 
             }
 

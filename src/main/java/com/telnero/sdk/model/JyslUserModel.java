@@ -212,8 +212,8 @@ public class JyslUserModel {
 	}
 	
 	public static boolean getFirstRegister(){
-		String autoLogin = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "data", "firstReg", "YES");
-		if(autoLogin.equals("YES")){
+		String firstReg = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "data", "firstReg", "YES");
+		if(firstReg.equals("YES")){
 			return true;
 		}else {
 			return  false;

@@ -52,7 +52,7 @@ public class wxlogin {
 		WXLoginManager.sendAuth(JyslSDK.getInstance().getActivity(), new WXLoginManager.WxLoginCallBack() {
 
 			@Override
-			public void onFinished(int loginResult, JSONObject errMsg) {
+			public void onFinished(int loginResult, JSONObject response) {
 				switch (loginResult) {
 				case 0:
 					if (System.currentTimeMillis() - mLastWxLoginTime < mTimeOut) {
@@ -65,8 +65,8 @@ public class wxlogin {
 					String openLoginId = PlatformConfig.getInstance().getData("JYSL_WXID", "");
 
 					//登陆成功
-					String openId = errMsg.optString("code");
-					jyslHttp.SdkOpenLogin(openId, openLoginId, "wx", new jyslHttp.HttpCallback() {
+					String code = response.optString("code");
+					jyslHttp.SdkOpenLogin(code, openLoginId, "wx", new jyslHttp.HttpCallback() {
 						@Override
 						public void onSuccess(JSONObject json) {
 

@@ -32,17 +32,17 @@ public class quickloginInfo {
 			super(context, Style);
 
 			LayoutInflater inflater = LayoutInflater.from(JyslSDK.getInstance().getActivity());
-			View toastview = inflater.inflate(ResourcesUtil.getLayoutId(JyslSDK.getInstance().getActivity(), "jyslsdk_account_quickplayinfo"), null);
+			View infoView = inflater.inflate(ResourcesUtil.getLayoutId(JyslSDK.getInstance().getActivity(), "jyslsdk_account_quickplayinfo"), null);
 
 			// UI展示
-			TextView tv_user = (TextView) toastview.findViewById(ResourcesUtil.getViewID(context, "tv_user"));
-			TextView tv_pwd = (TextView) toastview.findViewById(ResourcesUtil.getViewID(context, "tv_pwd"));
+			TextView tv_user = (TextView) infoView.findViewById(ResourcesUtil.getViewID(context, "tv_user"));
+			TextView tv_pwd = (TextView) infoView.findViewById(ResourcesUtil.getViewID(context, "tv_pwd"));
 			// Stored in the outer static field so Show can reach the button and hand it to the
 			// countdown. Only this constructor assigns it.
-			btn_entergame = (Button) toastview.findViewById(ResourcesUtil.getViewID(context, "btn_entergame"));
+			btn_entergame = (Button) infoView.findViewById(ResourcesUtil.getViewID(context, "btn_entergame"));
 			tv_user.setText("账号:" + userName);
 			tv_pwd.setText("密码:" + userpwd);
-			setContentView(toastview);
+			setContentView(infoView);
 		}
 
 	}
@@ -79,12 +79,12 @@ public class quickloginInfo {
 		beginTimeTask((Activity) context, btn_entergame, callback, dialog, timer);
 	}
 
-	private static void beginTimeTask(final Activity activity, final Button verCodeBtn,
+	private static void beginTimeTask(final Activity activity, final Button enterGameBtn,
 									  final JyslCallBack<JyslBaseResult> callback,
 									  final quickloginDialog dialog, final Timer timer) {
 		String tip = activity.getString(ResourcesUtil.getStringId(JyslSDK.getInstance().getActivity(), "jysl_quicklogin_entergame"), 4);
-		verCodeBtn.setText(tip);
-		verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
+		enterGameBtn.setText(tip);
+		enterGameBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
 		TimerTask task = new TimerTask() {
 			int timeValue = 4;
 
@@ -101,9 +101,9 @@ public class quickloginInfo {
 					public void run() {
 						if (left < 0) {
 							timer.cancel();
-							verCodeBtn.setClickable(true);
-							verCodeBtn.setText(ResourcesUtil.getStringFormResouse(activity, "jysl_enter_game"));
-							verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
+							enterGameBtn.setClickable(true);
+							enterGameBtn.setText(ResourcesUtil.getStringFormResouse(activity, "jysl_enter_game"));
+							enterGameBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
 							dialog.dismiss();
 							if (mDialog == dialog) {
 								mDialog = null;
@@ -116,15 +116,15 @@ public class quickloginInfo {
 						}
 						String tip = activity.getString(ResourcesUtil.getStringId(JyslSDK.getInstance().getActivity(), "jysl_quicklogin_entergame"),
 								left);
-						verCodeBtn.setText(tip);
-						verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
+						enterGameBtn.setText(tip);
+						enterGameBtn.setTextColor(ResourcesUtil.getColorState(activity, "jysl_white"));
 					}
 				});
 			}
 		};
 		// The first tick comes after 1 s, then one every 1 s.
 		timer.schedule(task, 1000, 1000);
-		verCodeBtn.setClickable(true);
+		enterGameBtn.setClickable(true);
 	}
 
 

@@ -24,11 +24,11 @@ public class welcomeToast {
             // The colour covers the first place the name appears in the formatted text. For
             // example, a 5-character name at index 3 colours characters 3 to 8. The template must
             // contain the name exactly as passed.
-            int namelong = welcomeText.indexOf(username);
+            int nameStart = welcomeText.indexOf(username);
             SpannableString spannableText = new SpannableString(welcomeText);
             spannableText.setSpan(
                     new ForegroundColorSpan(context.getResources().getColor(ResourcesUtil.getColorId(context, "jysl_yellow_background_fa9200"))),
-                    namelong, namelong + username.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    nameStart, nameStart + username.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             Toast toast = new Toast(context);
             View view = LayoutInflater.from(context).inflate(ResourcesUtil.getLayoutId(context, "jyslsdk_toast_account_welcome"), null);
